@@ -1,0 +1,6 @@
+// Stand-in for the InMobi ad SDK's configuration.
+package com.inmobi.commons.core.configs
+
+class AdConfig {
+    class WebAssetCacheConfig
+}

@@ -1,0 +1,4 @@
+// Stand-in for the InMobi ad SDK's unified id listener.
+package com.inmobi.unifiedId
+
+interface InMobiUnifiedIdInterface

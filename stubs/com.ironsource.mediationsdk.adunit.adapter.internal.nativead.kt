@@ -1,0 +1,4 @@
+// Stand-in for the ironSource ad SDK's native ad view binder.
+package com.ironsource.mediationsdk.adunit.adapter.internal.nativead
+
+class AdapterNativeAdViewBinder

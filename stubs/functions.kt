@@ -1,0 +1,6 @@
+// Stand-in for the InMobi ad SDK's function types.
+package functions
+
+interface Action
+
+interface ResultHandler

@@ -1,0 +1,6 @@
+// Stand-in for the injection library's provider.
+package inject
+
+fun interface Provider {
+    fun get(): Any?
+}

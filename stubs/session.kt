@@ -1,0 +1,4 @@
+// Stand-in for the performance library's session.
+package session
+
+class PerfSession

@@ -1,0 +1,4 @@
+// Stand-in for the engine's task queue type.
+package tasks
+
+interface TaskQueue

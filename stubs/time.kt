@@ -1,0 +1,4 @@
+// Stand-in for the transport library's clock.
+package time
+
+interface Clock

@@ -1,0 +1,6 @@
+// Stand-in for Play services' preconditions.
+package util
+
+object Preconditions {
+    fun checkArgument(expression: Boolean, message: Any) = require(expression) { message }
+}
