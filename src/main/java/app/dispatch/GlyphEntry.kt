@@ -8,25 +8,21 @@ import metadata.Table
 class GlyphEntry(store: MessageStore, index: Int) {
     private val item: Table
 
+    /** Where the item's codepoints vector (its field at vtable offset 16) starts; 0 when it has none. */
+    private val codepoints: Int
+
     init {
         val list = store.database as MetadataList
         val vector = list.offset(6) + list.position
         val element = vector + list.buffer.getInt(vector) + 4 + index * 4
         item = Table(list.buffer, element + list.buffer.getInt(element))
+        val field = item.offset(16)
+        codepoints = if (field != 0) field + item.position + item.buffer.getInt(field + item.position) else 0
     }
 
     fun metadataItem(): Table = item
 
-    /** The item's codepoints are its vector field at vtable offset 16; an absent field has none. */
-    fun codepointsLength(): Int {
-        val field = item.offset(16)
-        return if (field != 0) item.buffer.getInt(codepoints(field)) else 0
-    }
+    fun codepointsLength(): Int = if (codepoints != 0) item.buffer.getInt(codepoints) else 0
 
-    fun codepointAt(index: Int): Int = item.buffer.getInt(codepoints(item.offset(16)) + 4 + index * 4)
-
-    private fun codepoints(field: Int): Int {
-        val vector = field + item.position
-        return vector + item.buffer.getInt(vector)
-    }
+    fun codepointAt(index: Int): Int = item.buffer.getInt(codepoints + 4 + index * 4)
 }
