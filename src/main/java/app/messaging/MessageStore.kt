@@ -12,13 +12,13 @@ import channels.ChannelClosedException
 import channels.ClosedResult
 import channels.FailedResult
 import channels.MessageChannel
-import coroutines.Scope
 import eventstore.EventStore
 import handlers.HandlerAdapter
 import inject.Provider
 import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.view.c_2
-import kotlin.jvm.internal.h0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import messenger.MessageCodec
 import messenger.MessageHandler
 import messenger.Messenger
@@ -192,12 +192,7 @@ class MessageStore : InstanceFactory {
             throw IllegalStateException("Check failed.".toString())
         } else if ((queue as AtomicInteger).getAndIncrement() == 0) {
             // First queued message starts the consumer coroutine.
-            h0_2.C(
-                database as Scope?,
-                null, 0,
-                ActorLoop(this, null),
-                3
-            )
+            (database as CoroutineScope).launch(block = ActorLoop(this, null))
         }
     }
 

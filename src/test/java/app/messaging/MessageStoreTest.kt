@@ -10,7 +10,6 @@ import app.dispatch.GlyphTree
 import channels.ChannelClosedException
 import channels.MessageChannel
 import com.google.flatbuffers.FlatBufferBuilder
-import coroutines.Scope
 import eventstore.EventStore
 import inject.Provider
 import io.flutter.embedding.engine.FlutterJNI
@@ -33,7 +32,10 @@ import time.Clock
 import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.Executor
 import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /** A FlatBuffers emoji metadata list: each item is its id followed by its codepoints. */
 fun emojiMetadata(vararg items: IntArray): ByteArray {
@@ -195,7 +197,7 @@ class MessageStoreTest {
         val consumed = mutableListOf<Any?>()
         val channel = MessageChannel(2)
         val store = MessageStore()
-        store.database = Scope { started.add(it) }
+        store.database = CoroutineScope(Executor { started.add(it) }.asCoroutineDispatcher())
         store.dao = channel
         store.queue = AtomicInteger()
         store.channel = { message: ActorMessage? -> consumed.add(message!!.value) }
