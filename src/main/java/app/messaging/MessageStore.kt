@@ -1,6 +1,7 @@
 package app.messaging
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.util.Log
 
@@ -117,13 +118,12 @@ class MessageStore : InstanceFactory {
      */
     fun get(context: Context): Boolean {
         // dao caches the result: null means the check hasn't run yet, so the permission is checked
-        // at most once per instance. A result of 0 is PackageManager.PERMISSION_GRANTED.
+        // at most once per instance.
         if ((dao as Boolean?) == null) {
-            dao = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            dao = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        // Level 3 is Log.DEBUG, so the missing-permission message is logged only when debug
-        // logging is enabled for the tag.
-        if (!(dao as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        // The missing-permission message is logged only when debug logging is enabled for the tag.
+        if (!(dao as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -140,9 +140,9 @@ class MessageStore : InstanceFactory {
     fun checkWakeLockPermission(context: Context): Boolean {
         // Same caching as get(context), but kept in channel for WAKE_LOCK.
         if ((channel as Boolean?) == null) {
-            channel = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            channel = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(channel as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(channel as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
