@@ -20,11 +20,7 @@ class f_2(@JvmField val c: Info) {
     class Info(@JvmField val a: d2_2)
 }
 
-class o_2(@JvmField val o: Boolean, @JvmField val n: Any?)
-
-object q1_2 {
-    @JvmField val a: Any? = null
-}
+class o_2(@JvmField val o: Boolean)
 
 object x1_2 {
     fun g(view: View?, rect: Rect) {

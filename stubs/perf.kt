@@ -3,16 +3,11 @@ package perf
 
 import metrics.AppState
 import metrics.PerfMetric
-import java.util.logging.Logger
 
 class MetricTransport {
     @JvmField val sent = mutableListOf<Pair<PerfMetric, AppState?>>()
 
     fun dispatch(metric: PerfMetric, state: AppState?) {
         sent.add(metric to state)
-    }
-
-    companion object {
-        @JvmField val logger: Logger = Logger.getLogger("MetricTransport")
     }
 }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.d2_2
 import androidx.fragment.app.f_2
 import androidx.fragment.app.o_2
-import androidx.fragment.app.q1_2
 import androidx.fragment.app.x1_2
 
 import app.messaging.IntentHandlingService
@@ -59,7 +58,6 @@ import com.unity3d.mediation.LevelPlayInitListener
 import com.unity3d.mediation.LevelPlayInitRequest
 
 import configstore.ConfigContainer
-import configstore.ConfigStore
 import emoji.BackgroundLoader
 import fontconfig.DefaultConfigFactory
 import functions.Action
@@ -134,8 +132,6 @@ class DispatchTask(
                 val fragInFrom     = fromOp.c
                 val fragInTo       = toOp.c
                 val isPop          = containerView.o
-                val n              = containerView.n
-                val transaction    = q1_2.a
                 // A pop takes the callback from toOp's fragment; otherwise it comes from fromOp's
                 // fragment. The returned value is not used.
                 if (isPop) fragInTo.getEnterTransitionCallback()
@@ -164,7 +160,6 @@ class DispatchTask(
                 val intent  = argument   as Intent?
                 @Suppress("UNCHECKED_CAST")
                 val taskCS  = extra      as TaskCompletionSource<Any?>
-                val flags   = IntentHandlingService.flags
                 try {
                     // The finally block completes taskCS even when handleIntent throws, so
                     // anything waiting on the task is released. The exception still propagates out
@@ -184,7 +179,6 @@ class DispatchTask(
                 val transport = target     as MetricTransport
                 val subtype   = argument   as TraceMetric?
                 val appMeta   = extra      as AppState?
-                val logger    = MetricTransport.logger
                 // Each metric case sets exactly one payload on a fresh builder: a trace here, a
                 // network request in case 9 and a gauge in case 10. Each is then dispatched with
                 // appMeta.
@@ -196,7 +190,6 @@ class DispatchTask(
                 val transport = target     as MetricTransport
                 val state     = argument   as NetworkRequestMetric?
                 val appMeta   = extra      as AppState?
-                val logger    = MetricTransport.logger
                 val b = PerfMetric.newBuilder()
                 b.setNetworkRequest(state)
                 transport.dispatch(b, appMeta)
@@ -205,7 +198,6 @@ class DispatchTask(
                 val transport = target     as MetricTransport
                 val process   = argument   as GaugeMetric?
                 val appMeta   = extra      as AppState?
-                val logger    = MetricTransport.logger
                 val b = PerfMetric.newBuilder()
                 b.setGauge(process)
                 transport.dispatch(b, appMeta)
@@ -215,7 +207,6 @@ class DispatchTask(
                 val consumer = target     as BiConsumer<String?, ConfigContainer?>
                 val key      = argument   as String?
                 val value    = extra      as ConfigContainer?
-                val charset  = ConfigStore.charset
                 // key and value are forwarded unchanged, including nulls.
                 consumer.accept(key, value)
             }

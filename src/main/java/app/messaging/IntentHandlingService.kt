@@ -17,7 +17,7 @@ class IntentHandlingService : Service() {
         val task = TaskCompletionSource<Any?>()
         task.addOnCompleteListener { stopSelf(startId) }
         executor.execute(DispatchTask(this, intent, task, 6))
-        return Companion.flags
+        return START_NOT_STICKY
     }
 
     /** Passes the message on to the app's own receivers. */
@@ -27,9 +27,5 @@ class IntentHandlingService : Service() {
 
     override fun onDestroy() {
         executor.shutdown()
-    }
-
-    companion object {
-        @JvmField val flags = START_NOT_STICKY
     }
 }

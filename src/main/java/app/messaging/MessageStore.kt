@@ -185,11 +185,10 @@ class MessageStore : InstanceFactory {
     fun sendToChannel(s: ActorMessage?) {
         val value = (dao as MessageChannel).trySend(s)
         if (value is ClosedResult) {
-            val existing = (if (value is ClosedResult) value else null)
-            throw existing?.cause
+            throw value.cause
                 ?: ChannelClosedException("Channel was closed normally")
         } else if (value is FailedResult) {
-            throw IllegalStateException("Check failed.".toString())
+            throw IllegalStateException("Check failed.")
         } else if ((queue as AtomicInteger).getAndIncrement() == 0) {
             // First queued message starts the consumer coroutine.
             (database as CoroutineScope).launch(block = ActorLoop(this, null))
@@ -253,15 +252,8 @@ class MessageStore : InstanceFactory {
         // Two chars per entry: with 3 entries the array has 6 chars, and entry 2 writes at index
         // 4.
         channel = CharArray(metaCount * 2)
-        val list2: Table = database as MetadataList
-        val metaVec2 = list2.offset(6)
-        val metaCount2 = if (metaVec2 != 0) {
-            val vOffset2 = metaVec2 + list2.position
-            val vecOffset2 = list2.buffer.getInt(vOffset2) + vOffset2
-            list2.buffer.getInt(vecOffset2)
-        } else 0
 
-        for (i in 0 until metaCount2) {
+        for (i in 0 until metaCount) {
             val entry = GlyphEntry(this, i)
             val metaData = entry.metadataItem()
             val typeCodeVec = metaData.offset(4)

@@ -118,9 +118,9 @@ class DispatchTaskTest {
 
         val fromOp = d2_2(Fragment())
         val toOp = d2_2(Fragment())
-        DispatchTask(fromOp, toOp, o_2(true, null), 2).run()
+        DispatchTask(fromOp, toOp, o_2(true), 2).run()
         assertEquals(listOf("Fragment.getEnterTransitionCallback", toOp.c), Calls.log.last())
-        DispatchTask(fromOp, toOp, o_2(false, null), 2).run()
+        DispatchTask(fromOp, toOp, o_2(false), 2).run()
         assertEquals(listOf("Fragment.getEnterTransitionCallback", fromOp.c), Calls.log.last())
 
         child.layout(10, 20, 40, 60)
