@@ -139,9 +139,9 @@ class DispatchTask(
             }
             3 -> {
                 val view  = argument   as View?
-                val left  = extra      as Rect
+                val rect  = extra      as Rect
                 // view may be null and is passed to x1_2.g as is.
-                x1_2.g(view, left)
+                x1_2.g(view, rect)
             }
             4 -> {
                 val adView = target     as com.applovin.impl.adview.a_2?
@@ -172,34 +172,34 @@ class DispatchTask(
             7 -> {
                 val sessionManager = target     as SessionManager?
                 val ctx            = argument   as Context?
-                val cb             = extra      as PerfSession?
-                SessionManager.b(sessionManager, ctx, cb)
+                val session        = extra      as PerfSession?
+                SessionManager.b(sessionManager, ctx, session)
             }
             8 -> {
                 val transport = target     as MetricTransport
-                val subtype   = argument   as TraceMetric?
+                val trace     = argument   as TraceMetric?
                 val appMeta   = extra      as AppState?
                 // Each metric case sets exactly one payload on a fresh builder: a trace here, a
                 // network request in case 9 and a gauge in case 10. Each is then dispatched with
                 // appMeta.
                 val b = PerfMetric.newBuilder()
-                b.setTrace(subtype)
+                b.setTrace(trace)
                 transport.dispatch(b, appMeta)
             }
             9 -> {
                 val transport = target     as MetricTransport
-                val state     = argument   as NetworkRequestMetric?
+                val request   = argument   as NetworkRequestMetric?
                 val appMeta   = extra      as AppState?
                 val b = PerfMetric.newBuilder()
-                b.setNetworkRequest(state)
+                b.setNetworkRequest(request)
                 transport.dispatch(b, appMeta)
             }
             10 -> {
                 val transport = target     as MetricTransport
-                val process   = argument   as GaugeMetric?
+                val gauge     = argument   as GaugeMetric?
                 val appMeta   = extra      as AppState?
                 val b = PerfMetric.newBuilder()
-                b.setGauge(process)
+                b.setGauge(gauge)
                 transport.dispatch(b, appMeta)
             }
             11 -> {
@@ -214,9 +214,9 @@ class DispatchTask(
                 // Case 12 onward, including else, casts the three fields as nullable and passes
                 // them in order to one static method, so null fields reach that method as null.
                 val owner  = target     as E0?
-                val device = argument   as Action?
-                val os     = extra      as ResultHandler?
-                E0.a(owner, device, os)
+                val action = argument   as Action?
+                val handler = extra     as ResultHandler?
+                E0.a(owner, action, handler)
             }
             13 -> {
                 val tag    = target     as String?
@@ -267,15 +267,15 @@ class DispatchTask(
             }
             22 -> {
                 val owner  = target     as an?
-                val action = argument   as AdapterNativeAdData?
-                val view   = extra      as AdapterNativeAdViewBinder?
-                an.P(owner, action, view)
+                val adData = argument   as AdapterNativeAdData?
+                val binder = extra      as AdapterNativeAdViewBinder?
+                an.P(owner, adData, binder)
             }
             23 -> {
                 val owner  = target     as cl?
-                val token  = argument   as Activity?
+                val activity = argument as Activity?
                 val key    = extra      as String?
-                cl.u(owner, token, key)
+                cl.u(owner, activity, key)
             }
             24 -> {
                 val nativeAd = target     as n4_2?
