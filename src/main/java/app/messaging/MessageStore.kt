@@ -182,8 +182,8 @@ class MessageStore : InstanceFactory {
      * A closed channel rethrows its close cause, or a ChannelClosedException if it closed without
      * one. Any other failed send throws IllegalStateException.
      */
-    fun sendToChannel(s: ActorMessage?) {
-        val value = (dao as MessageChannel).trySend(s)
+    fun sendToChannel(message: ActorMessage?) {
+        val value = (dao as MessageChannel).trySend(message)
         if (value is ClosedResult) {
             throw value.cause
                 ?: ChannelClosedException("Channel was closed normally")
@@ -256,14 +256,14 @@ class MessageStore : InstanceFactory {
         for (i in 0 until metaCount) {
             val entry = GlyphEntry(this, i)
             val metaData = entry.metadataItem()
-            val typeCodeVec = metaData.offset(4)
-            val typeCode = if (typeCodeVec != 0) {
-                val vOffset3 = typeCodeVec + metaData.position
-                // If the field is absent, typeCode stays 0.
-                metaData.buffer.getInt(vOffset3)
+            val idField = metaData.offset(4)
+            val id = if (idField != 0) {
+                val idOffset = idField + metaData.position
+                // If the field is absent, id stays 0.
+                metaData.buffer.getInt(idOffset)
             } else 0
 
-            Character.toChars(typeCode, channel as CharArray, i * 2)
+            Character.toChars(id, channel as CharArray, i * 2)
             // An entry with no codepoints throws IllegalArgumentException. The tree insert below
             // uses the inclusive range 0 to length - 1.
             Preconditions.checkArgument(entry.codepointsLength() > 0, "invalid metadata codepoint length")
